@@ -1,0 +1,11 @@
+/*
+ * Who a message comes from.
+ */
+package kd.ai.mindstack.data.message;
+
+public enum MessageType {
+    SYSTEM,
+    USER,
+    AI,
+    TOOL
+}
