@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.ai.mindstack.exception.MindStackException;
 import kd.ai.mindstack.model.balancer.AdaptiveLoadBalancer;
 import kd.ai.mindstack.model.balancer.LoadBalanceManager;
 import kd.ai.mindstack.model.balancer.LoadBalanceStrategy;
@@ -33,6 +34,10 @@ public class GaiModelProvider implements ModelProvider {
         // Registries are loaded on every call, but only the first call for a number uses them.
         // Later calls reuse the manager built from that first list.
         List<ModelRegistry> modelRegistries = ModelRegistryFactory.load(modelNumber);
+        // A number no config carries fails here, before a manager without models is kept for it.
+        if (modelRegistries == null) {
+            throw new MindStackException("Model not configured: " + modelNumber);
+        }
         // Each manager gets its own balancer instances, so round-robin counters are kept
         // separately for each model number.
         LoadBalanceManager loadBalanceManager = managerMap.computeIfAbsent(modelNumber, k ->
