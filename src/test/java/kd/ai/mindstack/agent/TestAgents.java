@@ -6,6 +6,7 @@ import kd.ai.mindstack.agent.spec.annotation.Agent;
 import kd.ai.mindstack.agent.spec.annotation.P;
 import kd.ai.mindstack.agent.spec.annotation.Template;
 import kd.ai.mindstack.data.message.AIMessage;
+import kd.bos.context.RequestContext;
 
 /**
  * Agents the tests scan and invoke.
@@ -23,5 +24,10 @@ public interface TestAgents {
     @Agent(input = {@P(name = "i"), @P(name = "s"), @P(name = "b"), @P(name = "d"), @P(name = "f"), @P(name = "c")})
     default String adapt(int i, short s, byte b, Date d, float f, char c) {
         return i + "," + s + "," + b + "," + d.getTime() + "," + f + "," + c;
+    }
+
+    @Agent
+    default String account() {
+        return RequestContext.get().getAccountId();
     }
 }
