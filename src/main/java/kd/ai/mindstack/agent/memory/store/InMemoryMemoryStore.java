@@ -72,7 +72,8 @@ public final class InMemoryMemoryStore implements MemoryStore {
 
     @Override
     public void saveSnapshot(long sessionId, long memoryId, List<Message> messages) {
-        memories(histories, sessionId).computeIfAbsent(memoryId, id -> Collections.synchronizedList(new ArrayList<>()));
+        // Registers the memory id, as a write to the history does.
+        addHistory(sessionId, memoryId, Collections.emptyList());
         if (messages.isEmpty()) {
             memories(snapshots, sessionId).remove(memoryId);
         } else {
