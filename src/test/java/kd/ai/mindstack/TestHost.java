@@ -17,7 +17,8 @@ import standin.MindStackToolService;
 
 /**
  * Plays the host for the tests: one LlmServer and the AI app stand-ins, registered once. Model
- * "duo" has two instances (models m1 and m2); model "refused" sends a wrong key.
+ * "duo" has two instances (models m1 and m2, the second with auth type BAIDU); model "refused"
+ * sends a wrong key.
  */
 public final class TestHost {
 
@@ -34,7 +35,9 @@ public final class TestHost {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        MODELS.add(model("duo", instance("i1", "m1", KEY, LLM.url()), instance("i2", "m2", KEY, LLM.url())));
+        ModelInstance baidu = instance("i2", "m2", KEY, LLM.url());
+        baidu.setAuthType("BAIDU");
+        MODELS.add(model("duo", instance("i1", "m1", KEY, LLM.url()), baidu));
         MODELS.add(model("refused", instance("r1", "m1", "wrong-key", LLM.url())));
         DispatchServiceHelper.register("GaiService", GAI);
         DispatchServiceHelper.register("MindStackAuthService", new MindStackAuthService());

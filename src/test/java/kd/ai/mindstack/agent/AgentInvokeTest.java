@@ -30,6 +30,10 @@ import org.junit.jupiter.api.Test;
 
 class AgentInvokeTest {
 
+    static {
+        TestHost.LLM.url();
+    }
+
     private static AgentInvokeResponse invoke(String session, String method, Map<String, Object> params, boolean pushStream) {
         return ServiceFactory.getService(AgentService.class).invokeAgentAction(new AgentInvokeRequest(TestAgents.class.getName(),
                 method, "duo", null, null, params, session, pushStream, 77, "resumed " + session));
@@ -66,13 +70,19 @@ class AgentInvokeTest {
         }
         assertEquals(AgentMessage.MessageType.STREAM_DONE, sent.get(sent.size() - 1).getType());
 
+        invoke("s-quiet", "greet", Map.of("name", "Bo"), false);
+        assertTrue(result("s-quiet").getBooleanValue("success"));
+        assertTrue(MessageService.sent("s-quiet").isEmpty());
+
         AgentInvokeResponse unknown = invoke("s-unknown", "noSuchAgent", Map.of(), false);
         assertFalse(unknown.isSuccess());
         assertTrue(unknown.getMessage().contains("noSuchAgent"));
 
         assertTrue(ServiceFactory.getService(AgentService.class).invokeAgentAction(new AgentInvokeRequest(TestAgents.class.getName(),
-                "ask", "refused", null, null, Map.of("question", "hi"), "s-fails", false, 77, "")).isSuccess());
-        assertFalse(result("s-fails").getBooleanValue("success"));
+                "ask", "nobody", null, null, Map.of("question", "hi"), "s-fails", false, 77, "")).isSuccess());
+        JSONObject failed = result("s-fails");
+        assertFalse(failed.getBooleanValue("success"));
+        assertEquals("Model not configured: nobody", failed.getString("message"));
     }
 
     @Test
@@ -92,10 +102,18 @@ class AgentInvokeTest {
         InterruptSessionManager.cancel("s-cancel");
         assertFalse(result("s-cancel").getBooleanValue("success"));
 
-        // A question registered on another node is answered there.
+        // A question registered on another node is answered or cancelled there.
         CompletableFuture<String> remote = NetAddressUtils.onNode("other-node", () -> InterruptSessionManager.register("s-remote"));
+        CompletableFuture<String> answeredOn = remote.handle((v, e) -> NetAddressUtils.getLocalIpAddress());
         InterruptSessionManager.complete("s-remote", "yes");
         assertEquals("yes", remote.get(5, TimeUnit.SECONDS));
+        assertEquals("other-node", answeredOn.getNow(null));
+
+        CompletableFuture<String> dropped = NetAddressUtils.onNode("other-node", () -> InterruptSessionManager.register("s-remote2"));
+        CompletableFuture<String> cancelledOn = dropped.handle((v, e) -> NetAddressUtils.getLocalIpAddress());
+        InterruptSessionManager.cancel("s-remote2");
+        assertTrue(dropped.isCancelled());
+        assertEquals("other-node", cancelledOn.getNow(null));
     }
 
     @Test

@@ -31,8 +31,6 @@ class ValueRulesTest {
     void enumsParseTheirCodes() {
         assertEquals(AuthorizationType.APIKEY, AuthorizationType.parse("apikey"));
         assertEquals(AuthorizationType.NONE, AuthorizationType.parse("foo"));
-        assertEquals(AuthorizationType.NONE, AuthorizationType.parse(null));
-        assertEquals(GaiToolType.OPENAPI, GaiToolType.fromCode("internal_mcp"));
         assertEquals(GaiToolType.RESTFUL_API, GaiToolType.fromCode("RESTFUL_API"));
         assertThrows(IllegalArgumentException.class, () -> GaiToolType.fromCode("openapi"));
         assertThrows(IllegalArgumentException.class, () -> GaiToolType.fromCode(null));

@@ -8,6 +8,7 @@
  */
 package kd.ai.mindstack.agent.invoke;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.util.Date;
@@ -132,10 +133,11 @@ public class AgentInvoker {
                 resumeFlow(request, inputParams);
             } catch (Exception e) {
                 // A failure thrown by the agent method or during streaming still resumes the flow,
-                // with an error response in place of the result.
+                // with an error response carrying the failure's message in place of the result.
                 logger.error("调用Agent方法失败", e);
                 Map<String, Object> inputParams = new HashMap<>();
-                inputParams.put("result", AgentInvokeResponse.createErrorResponse(e.getMessage()));
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                inputParams.put("result", AgentInvokeResponse.createErrorResponse(cause.getMessage()));
                 resumeFlow(request, inputParams);
             } finally {
                 threadLocalSetter.remove(); 

@@ -1,5 +1,6 @@
 /*
- * Estimates how many tokens a text takes. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * Estimates how many tokens a text takes; DEFAULT is the shared estimator that GaiConfiguration
+ * returns.
  */
 package kd.ai.mindstack.model.estimator;
 

@@ -1,5 +1,5 @@
 /*
- * The default content check. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * The default content check that GaiConfiguration returns, a singleton.
  */
 package kd.ai.mindstack.model.moderation;
 

@@ -1,5 +1,6 @@
 /*
- * Checks content before and after a model sees it. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * Checks content before and after a model sees it; GaiConfiguration returns one through
+ * moderationModel. It declares no members, as nothing in the library calls one.
  */
 package kd.ai.mindstack.model.moderation;
 

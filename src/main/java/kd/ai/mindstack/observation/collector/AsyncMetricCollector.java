@@ -1,5 +1,5 @@
 /*
- * Hands metrics on to another collector without blocking the caller. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * A metric collector that hands metrics on to the collector it wraps without blocking the caller.
  */
 package kd.ai.mindstack.observation.collector;
 

@@ -1,5 +1,6 @@
 /*
- * Collects metrics over a window in memory. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * The metric collector that keeps metrics over a time window in memory; GaiConfiguration wraps it
+ * in an AsyncMetricCollector.
  */
 package kd.ai.mindstack.observation.collector;
 

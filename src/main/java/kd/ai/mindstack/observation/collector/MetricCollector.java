@@ -1,5 +1,6 @@
 /*
- * Collects metrics for reporting. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * Collects the metrics of agent runs for reporting; GaiConfiguration creates one through
+ * createMetricCollector. It declares no members, as nothing in the library calls one.
  */
 package kd.ai.mindstack.observation.collector;
 

@@ -1,5 +1,5 @@
 /*
- * Reorders retrieved chunks by relevance. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * Reorders retrieved chunks by relevance; GaiConfiguration configures none by default.
  */
 package kd.ai.mindstack.rag.rerank;
 

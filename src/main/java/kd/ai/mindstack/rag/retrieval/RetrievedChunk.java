@@ -1,5 +1,5 @@
 /*
- * One chunk of a document found by retrieval. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * One chunk of a document found by retrieval, the item type of the configured vector store.
  */
 package kd.ai.mindstack.rag.retrieval;
 

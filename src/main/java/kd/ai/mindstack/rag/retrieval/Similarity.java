@@ -1,5 +1,6 @@
 /*
- * How vector similarity is measured. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * How vector similarity is measured in a vector search; COSINE is the default GaiConfiguration
+ * returns.
  */
 package kd.ai.mindstack.rag.retrieval;
 

@@ -1,5 +1,6 @@
 /*
- * Stores items by vector for similarity search. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * Stores items by vector for similarity search, typed by the item it returns; GaiConfiguration
+ * configures none by default.
  */
 package kd.ai.mindstack.rag.retrieval;
 

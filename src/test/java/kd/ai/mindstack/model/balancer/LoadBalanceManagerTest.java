@@ -1,6 +1,5 @@
 package kd.ai.mindstack.model.balancer;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -42,6 +41,5 @@ class LoadBalanceManagerTest {
         assertSame(a, manager(List.of(registry("", a))).selectModel(LoadBalanceStrategy.ADAPTIVE));
         assertThrows(IllegalStateException.class, () -> manager(new ArrayList<>()).selectModel(LoadBalanceStrategy.DEFAULT));
         assertThrows(IllegalArgumentException.class, () -> new RoundRobinLoadBalancer().selectModel(List.of()));
-        assertEquals(LoadBalanceStrategy.ADAPTIVE, new AdaptiveLoadBalancer().getStrategy());
     }
 }

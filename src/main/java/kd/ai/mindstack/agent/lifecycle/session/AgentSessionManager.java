@@ -1,5 +1,6 @@
 /*
- * Keeps agent sessions. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * Keeps agent sessions; GaiConfiguration returns one through sessionManager. It declares no
+ * members, as nothing in the library calls one.
  */
 package kd.ai.mindstack.agent.lifecycle.session;
 

@@ -1,5 +1,5 @@
 /*
- * Keeps agent sessions in memory. Named by GaiConfiguration; no job here uses it yet, so it is bare.
+ * The session manager that keeps agent sessions in memory, a singleton.
  */
 package kd.ai.mindstack.agent.lifecycle.session;
 
