@@ -19,6 +19,6 @@ public final class JsonUtil {
      * A null or empty text gives null.
      */
     public static JSONObject parseObject(String text) {
-        return text == null ? null : JSON.parseObject(text);
+        return JSON.parseObject(text);
     }
 }
