@@ -147,7 +147,10 @@ class AgentInvokeTest {
         assertTrue(invoke("s-adapt2", "adapt", twoChars, false).getMessage().contains("'zz'"));
         Map<String, Object> integer = new HashMap<>(args);
         integer.put("i", 5);
-        assertTrue(invoke("s-adapt3", "adapt", integer, false).getMessage().contains("Integer"));
+        assertTrue(invoke("s-adapt3", "adapt", integer, false).isSuccess());
+        assertEquals("5,7,44,1000,1.5,z", result("s-adapt3").getString("data"));
+        integer.put("i", "5");
+        assertTrue(invoke("s-adapt5", "adapt", integer, false).getMessage().contains("String"));
         assertFalse(invoke("s-adapt4", "adapt", null, false).isSuccess());
     }
 }

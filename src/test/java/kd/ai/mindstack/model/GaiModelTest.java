@@ -2,10 +2,18 @@ package kd.ai.mindstack.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.google.common.cache.LoadingCache;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.ai.mindstack.TestHost;
@@ -15,8 +23,12 @@ import kd.ai.mindstack.data.message.SystemMessage;
 import kd.ai.mindstack.data.message.UserMessage;
 import kd.ai.mindstack.exception.MindStackException;
 import kd.ai.mindstack.model.chat.ChatOptions;
+import kd.ai.mindstack.model.registry.ModelRegistryFactory;
+import kd.bos.servicehelper.DispatchServiceHelper;
 
 import org.junit.jupiter.api.Test;
+
+import standin.MindStackAuthService;
 
 class GaiModelTest {
 
@@ -25,6 +37,17 @@ class GaiModelTest {
 
     static {
         TestHost.LLM.url();
+    }
+
+    /**
+     * Signs by rewriting the body, which it hands back under _requestBody.
+     */
+    public static class SigningAuthService extends MindStackAuthService {
+        @Override
+        public Map<String, List<String>> auth(String baseUrl, ModelInstance instance, String requestBody, Map<String, String> header) {
+            String signed = JSON.parseObject(requestBody).fluentPut("signature", "signed").toJSONString();
+            return Map.of("Authorization", List.of("Bearer " + instance.getSecretKey()), "_requestBody", List.of(signed));
+        }
     }
 
     private static Model model(String number) {
@@ -56,8 +79,41 @@ class GaiModelTest {
             assertEquals("{\"word\":\"What is a kd?\"}", call.getToolCalls().get(0).getArguments());
         }
 
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        DispatchServiceHelper.register("MindStackAuthService", new SigningAuthService());
+        try {
+            model("duo").chat(List.of(new UserMessage("hi")), List.of(), PLAIN);
+        } finally {
+            System.setErr(err);
+            DispatchServiceHelper.register("MindStackAuthService", new MindStackAuthService());
+        }
+        assertEquals("signed", TestHost.LLM.lastRequest().getString("signature"));
+        assertFalse(TestHost.LLM.lastRequest().containsKey("gaiModelInstance"));
+        assertTrue(log.toString().contains("\"signature\":\"signed\""), log.toString());
+        assertFalse(log.toString().contains(TestHost.KEY), log.toString());
+
         MindStackException refused = assertThrows(MindStackException.class,
                 () -> model("refused").chat(List.of(new UserMessage("hi")), List.of(), PLAIN));
         assertTrue(refused.getMessage().contains("401"), refused.getMessage());
+    }
+
+    @Test
+    void registriesAreRebuiltWholeOnAMissAndOnRefresh() throws Exception {
+        ModelRegistryFactory.load("duo");
+        assertNull(ModelRegistryFactory.load("nobody-configured-this"));
+        assertEquals(2, ModelRegistryFactory.load("duo").size());
+
+        ModelInstance f1 = TestHost.instance("f1", "m1", TestHost.KEY, TestHost.LLM.url());
+        GaiModelConfig fresh = TestHost.model("fresh", f1);
+        TestHost.MODELS.add(fresh);
+        assertEquals(1, ModelRegistryFactory.load("fresh").size());
+        fresh.setInstances(List.of(f1, TestHost.instance("f2", "m2", TestHost.KEY, TestHost.LLM.url())));
+        // What the cache does a minute after a write.
+        Field cache = ModelRegistryFactory.class.getDeclaredField("modelRegistryMap");
+        cache.setAccessible(true);
+        ((LoadingCache<String, ?>) cache.get(null)).refresh("fresh");
+        assertEquals(2, ModelRegistryFactory.load("fresh").size());
     }
 }

@@ -34,6 +34,7 @@ import kd.bos.id.ID;
 import kd.bos.threads.ThreadPool;
 import kd.bos.threads.ThreadPools;
 
+import org.apache.commons.lang3.ClassUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -263,8 +264,9 @@ public class AgentInvoker {
             return null;
         }
         
-        // If the value is already assignable, return it
-        if (targetType.isAssignableFrom(value.getClass())) {
+        // If the value is already assignable, unboxing and widening included (Integer to int,
+        // long or double), return it
+        if (ClassUtils.isAssignable(value.getClass(), targetType)) {
             return value;
         }
         

@@ -44,7 +44,6 @@ public class GaiChatModel extends CommonChatModel {
     }
 
     protected HttpResponse request(String requestBody, ChatOptions chatOptions) throws IOException {
-        log.info("request.requestBody : {}", requestBody);
         JSONObject requestBodyJo = JSONObject.parseObject(requestBody);
         // The timeout is in milliseconds; a null option falls back to ChatOptions.DEFAULT_TIMEOUT.
         Long timeout = (Long) ObjectUtil.getOrDefault(
@@ -69,9 +68,9 @@ public class GaiChatModel extends CommonChatModel {
         for (Map.Entry<String, List<String>> entry : headerResult.entrySet()) {
             List<String> multiValue = entry.getValue();
             // An entry keyed _requestBody, in any letter case, is not sent as a header; its first
-            // value replaces the requestBody string instead.
+            // value replaces the body that is sent instead.
             if (entry.getKey().equalsIgnoreCase("_requestBody")) {
-                requestBody = multiValue.get(0);
+                requestBodyJo = JSONObject.parseObject(multiValue.get(0));
                 continue;
             }
             // addHeader keeps earlier values, so a name set both in the options and by auth is
@@ -83,6 +82,8 @@ public class GaiChatModel extends CommonChatModel {
 
         // 删除参数gaiModelInstance
         requestBodyJo.remove(GaiChatConst.KEY_GAI_MODEL_INSTANCE);
+        // Logged only once the instance, which carries the secret key, is gone.
+        log.info("request.requestBody : {}", requestBodyJo);
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, requestBodyJo.toJSONString());
         Request request = builder.post(body).build();

@@ -105,8 +105,10 @@ public class ModelRegistryFactory {
                                 Assert.notEmpty(oldValue, "oldValue");
                                 // Any failure while reloading keeps the previous list, so a
                                 // ModelService outage leaves the cached registries in use; the
-                                // asserts above sit outside this guard.
+                                // asserts above sit outside this guard. The entry is dropped
+                                // first, so load rebuilds it instead of returning the old list.
                                 try {
+                                    modelRegistryMap.invalidate(modelNumber);
                                     List<ModelRegistry> newValue = ModelRegistryFactory.load(modelNumber);
                                     return Futures.immediateFuture(newValue);
                                 } catch (Exception e) {
@@ -134,6 +136,7 @@ public class ModelRegistryFactory {
 
             // 缓存中没有则加载所有模型执行类
             List<GaiModelConfig> modelConfigList = modelService.getGaiLlmList();
+            Map<String, List<ModelRegistry>> loadedRegistries = new HashMap<>();
             // Every config and every instance is processed, so one miss registers all models, and
             // each instance appends one entry to its model number's list.
             for (GaiModelConfig modelConfig : modelConfigList) {
@@ -173,13 +176,15 @@ public class ModelRegistryFactory {
                                     );
                                 }
                             });
-                    // Writing through asMap stores the list in the cache; a new model number
-                    // starts with a list sized for three instances.
-                    modelRegistryMap.asMap().computeIfAbsent(
+                    // Lists are built apart from the cache; each model number starts with a list
+                    // sized for three instances.
+                    loadedRegistries.computeIfAbsent(
                             registryModelNumber, k -> new ArrayList<>(3)
                     ).add(modelRegistry);
                 }
             }
+            // Whole lists replace the cached ones, so readers never see a list grow.
+            modelRegistryMap.putAll(loadedRegistries);
             // Returns null when no config carries the requested model number.
             return modelRegistryMap.getIfPresent(modelNumber);
         } catch (Exception e) {

@@ -5,21 +5,39 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import kd.ai.mindstack.TestHost;
 import kd.ai.mindstack.agent.tool.ToolObject;
 import kd.ai.mindstack.agent.tool.action.InvokeData;
 import kd.ai.mindstack.provider.tool.impl.GaiToolProvider;
+import kd.ai.mindstack.utils.SerializableTuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.DispatchServiceHelper;
 
 import org.junit.jupiter.api.Test;
+
+import standin.MindStackToolService;
 
 class GaiToolProviderTest {
 
     private static final String API_LIST = "{\"apiList\":[{\"%s\":\"%s\",\"name\":\"on\",\"enable\":\"1\","
             + "\"inputParams\":{\"q\":{\"type\":\"string\",\"description\":\"query\"}}},"
             + "{\"%1$s\":\"%2$s0\",\"name\":\"off\",\"enable\":\"0\"}]}";
+
+    /**
+     * Takes its time to answer, so two loads of one tool would overlap.
+     */
+    public static class SlowToolService extends MindStackToolService {
+        @Override
+        public SerializableTuple<Map<String, Map<String, Object>>, Map<String, Map<String, Object>>> searchOpenApiParams(long openApiId) {
+            LockSupport.parkNanos(300_000_000L);
+            return new SerializableTuple<>(Map.of(), Map.of());
+        }
+    }
 
     private static void saveTool(long id, String code, String type, String configTag, boolean enable) {
         BusinessDataServiceHelper.save("gai_tool", new DynamicObject(id).set("number", code).set("tool_type", type)
@@ -53,5 +71,19 @@ class GaiToolProviderTest {
         assertNull(provider.getTool("t_later"));
         saveTool(6, "t_later", "mcp_tool", String.format(API_LIST, "operationId", "op-later"), true);
         assertNull(provider.getTool("t_later"));
+    }
+
+    @Test
+    void twoFirstRequestsForOneCodeLoadItOnce() throws Exception {
+        saveTool(7, "t_race", "internal_mcp", String.format(API_LIST, "openApiId", "1002"), true);
+        DispatchServiceHelper.register("MindStackToolService", new SlowToolService());
+        GaiToolProvider provider = new GaiToolProvider();
+        try {
+            CompletableFuture<List<ToolObject>> other = CompletableFuture.supplyAsync(() -> provider.getTool("t_race"));
+            provider.getTool("t_race");
+            assertEquals(1, other.get(5, TimeUnit.SECONDS).size());
+        } finally {
+            DispatchServiceHelper.register("MindStackToolService", TestHost.TOOLS);
+        }
     }
 }

@@ -45,9 +45,10 @@ public class GaiToolProvider implements ToolProvider {
     }
 
     @Override
-    public List<ToolObject> getTool(String identify) {
+    public synchronized List<ToolObject> getTool(String identify) {
         // Null and blacklisted codes return null at once; a blacklisted code stays so for the life
-        // of this provider, since nothing removes it.
+        // of this provider, since nothing removes it. The method is synchronized, so a code is
+        // loaded once and no caller sees its list while it is being filled.
         if (identify == null || blackTools.contains(identify)) {
             return null;
         }
