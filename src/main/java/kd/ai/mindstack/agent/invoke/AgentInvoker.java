@@ -79,7 +79,7 @@ public class AgentInvoker {
             Object[] args = prepareMethodArguments(method, request.getParameters());
             
             // Invoke the method asynchronously
-            asynscInvoke(request, method, agentInstance, args);
+            asyncInvoke(request, method, agentInstance, args);
             // Success here only means the call was scheduled. The payload is null, and the real
             // result reaches the flow later through resumeFlow.
             return AgentInvokeResponse.createSuccessResponse(null);
@@ -100,7 +100,7 @@ public class AgentInvoker {
      * @param agentInstance The agent instance
      * @param args The method arguments
      */
-    private void asynscInvoke(AgentInvokeRequest request, Method method, Object agentInstance, Object[] args) {
+    private void asyncInvoke(AgentInvokeRequest request, Method method, Object agentInstance, Object[] args) {
         // Fetched on the calling thread before the task is queued, so the worker can apply it with
         // set(). remove() in finally clears it, so the pooled thread does not carry it into its
         // next task.
