@@ -52,8 +52,8 @@ public class GaiPromptProvider implements PromptProvider {
         Map<String, Object> result = promptService.searchPromptInfo(promptNumber);
         // Missing keys give an empty template and null chat options rather than an error; the
         // values are cast, so values of another type fail with ClassCastException.
-        String promptTemplate = result.containsKey("_prompt_template") ? (String) result.get("_prompt_template") : "";
-        ChatOptions chatOptions = result.containsKey("_chat_options") ? (ChatOptions) result.get("_chat_options") : null;
+        String promptTemplate = result.containsKey(PromptService.KEY_FOR_PROMPT_TEMPLATE) ? (String) result.get(PromptService.KEY_FOR_PROMPT_TEMPLATE) : "";
+        ChatOptions chatOptions = result.containsKey(PromptService.KEY_FOR_CHAT_OPTIONS) ? (ChatOptions) result.get(PromptService.KEY_FOR_CHAT_OPTIONS) : null;
         // The prompt gets its own empty MapVarProvider, and the caller's provider is not handed
         // over; only its entries are copied one by one below.
         Prompt prompt = new Prompt(promptTemplate, new MapVarProvider(), null, chatOptions);

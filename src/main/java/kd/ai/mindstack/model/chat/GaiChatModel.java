@@ -69,7 +69,7 @@ public class GaiChatModel extends CommonChatModel {
             List<String> multiValue = entry.getValue();
             // An entry keyed _requestBody, in any letter case, is not sent as a header; its first
             // value replaces the body that is sent instead.
-            if (entry.getKey().equalsIgnoreCase("_requestBody")) {
+            if (entry.getKey().equalsIgnoreCase(AuthService.HEADER_KEY_FOR_REQUEST_BODY)) {
                 requestBodyJo = JSONObject.parseObject(multiValue.get(0));
                 continue;
             }

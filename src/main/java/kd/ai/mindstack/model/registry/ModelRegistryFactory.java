@@ -27,6 +27,7 @@ import kd.ai.mindstack.model.GaiModelConfig;
 import kd.ai.mindstack.model.Model;
 import kd.ai.mindstack.model.ModelInstance;
 import kd.ai.mindstack.model.chat.BaiduErnieChatModel;
+import kd.ai.mindstack.model.chat.GaiChatConst;
 import kd.ai.mindstack.model.chat.GaiChatModel;
 import kd.ai.mindstack.provider.model.ModelRegistry;
 import kd.ai.mindstack.service.ModelService;
@@ -157,7 +158,7 @@ public class ModelRegistryFactory {
                             "baseUrl", modelInstance.getBaseUrl(),
                             "apiKey", modelInstance.getSecretKey(),
                             "model", modelInstance.getModel(),
-                            "gaiModelInstance", gaiModelInstanceAttributes
+                            GaiChatConst.KEY_GAI_MODEL_INSTANCE, gaiModelInstanceAttributes
                     );
 
                     // 缓存
