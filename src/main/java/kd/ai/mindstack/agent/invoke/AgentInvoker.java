@@ -21,6 +21,7 @@ import kd.ai.mindstack.agent.AgentUniversalTool;
 import kd.ai.mindstack.agent.event.AgentEventClient;
 import kd.ai.mindstack.agent.lifecycle.interrupt.DefaultInterrupt;
 import kd.ai.mindstack.agent.lifecycle.interrupt.channel.FlowWebsocketInterruptChannel;
+import kd.ai.mindstack.agent.spec.annotation.Agent;
 import kd.ai.mindstack.agent.spec.annotation.P;
 import kd.ai.mindstack.chat.ChatParamsBuilder;
 import kd.ai.mindstack.config.DefaultConfiguration;
@@ -124,9 +125,6 @@ public class AgentInvoker {
                     AgentMessage agentMessage = AgentMessage.streamDone(request.getChatSessionId(), taskId);
                     messageService.pushMessage(request.getChatSessionId(), agentMessage);
                 }
-                if(returnValue instanceof AIMessage) {
-                    ((AIMessage)returnValue).getText();
-                }
                 // The stringified return value goes under the key result as a success response.
                 // The flow gets the full value whether or not it was also streamed.
                 Map<String, Object> inputParams = new HashMap<>();
@@ -169,7 +167,7 @@ public class AgentInvoker {
         // several @Agent methods share the name, the first one returned is used.
         for (Method method : agentClass.getMethods()) {
             if (method.getName().equals(methodName) && 
-                method.isAnnotationPresent(kd.ai.mindstack.agent.spec.annotation.Agent.class)) {
+                method.isAnnotationPresent(Agent.class)) {
                 return method;
             }
         }
@@ -221,8 +219,7 @@ public class AgentInvoker {
         Object[] args = new Object[params.length];
         
         // Get the input annotations to determine parameter names
-        kd.ai.mindstack.agent.spec.annotation.Agent agentAnnotation = method.getAnnotation(
-            kd.ai.mindstack.agent.spec.annotation.Agent.class);
+        Agent agentAnnotation = method.getAnnotation(Agent.class);
         // Inputs match by position: parameter i takes the name of the i-th @P entry, so the
         // annotation's input order must follow the signature. Positions past the list fall back to
         // the reflected name, which is arg0, arg1 and so on unless the code was compiled with

@@ -29,7 +29,6 @@ import kd.bos.logging.LogFactory;
 import org.apache.commons.collections.MapUtils;
 import org.reflections.Reflections;
 import org.reflections.scanners.MethodAnnotationsScanner;
-import org.reflections.scanners.Scanner;
 import org.reflections.scanners.TypeAnnotationsScanner;
 import org.reflections.util.ConfigurationBuilder;
 
@@ -77,8 +76,8 @@ public class AgentScanner {
 
             // 使用Reflections扫描
             Reflections reflections = new Reflections(new ConfigurationBuilder()
-                    .forPackages(new String[]{DEFAULT_SCAN_PACKAGES})
-                    .setScanners(new Scanner[]{new TypeAnnotationsScanner(), new MethodAnnotationsScanner()}));
+                    .forPackages(DEFAULT_SCAN_PACKAGES)
+                    .setScanners(new TypeAnnotationsScanner(), new MethodAnnotationsScanner()));
 
             Set<Method> methods = reflections.getMethodsAnnotatedWith(Agent.class);
 
@@ -99,7 +98,7 @@ public class AgentScanner {
                     logger.debug("发现Agent方法: {}.{}", declaringClass.getName(), method.getName());
                 } catch (Exception e) {
                     logger.warn("解析Agent方法失败: {}.{}",
-                            new Object[]{method.getDeclaringClass().getName(), method.getName(), e});
+                            method.getDeclaringClass().getName(), method.getName(), e);
                 }
             }
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class LoadBalanceManager {
         loadBalancerList.forEach(lb -> {
             // putIfAbsent keeps the first balancer given for each strategy name; later duplicates
             // are ignored.
-            LoadBalancer balancer = strategyMap.putIfAbsent(lb.getStrategy().name(), lb);
+            strategyMap.putIfAbsent(lb.getStrategy().name(), lb);
         });
 
         // strategyMap 中必须要存在 ROUND_ROBIN 负载均衡

@@ -46,7 +46,7 @@ public class GaiChatModel extends CommonChatModel {
     protected HttpResponse request(String requestBody, ChatOptions chatOptions) throws IOException {
         JSONObject requestBodyJo = JSONObject.parseObject(requestBody);
         // The timeout is in milliseconds; a null option falls back to ChatOptions.DEFAULT_TIMEOUT.
-        Long timeout = (Long) ObjectUtil.getOrDefault(
+        Long timeout = ObjectUtil.getOrDefault(
                 chatOptions.getTimeout(),
                 ChatOptions.DEFAULT_TIMEOUT
         );

@@ -154,7 +154,7 @@ public class ModelRegistryFactory {
                     // These keys form the config map passed to the chat model's Map constructor;
                     // for example, baseUrl and apiKey come from the instance's base URL and secret
                     // key.
-                    Map<String, Map<String, Object>> modelAttributesMap = Maps.of(
+                    Map<String, Object> modelAttributesMap = Maps.of(
                             "baseUrl", modelInstance.getBaseUrl(),
                             "apiKey", modelInstance.getSecretKey(),
                             "model", modelInstance.getModel(),

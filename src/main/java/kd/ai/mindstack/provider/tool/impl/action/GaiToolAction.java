@@ -52,8 +52,6 @@ public class GaiToolAction implements Action {
      * Shallow-copies every argument into a fresh HashMap, which is what the client receives.
      */
     private Map<String, Object> buildRequestParams(InvokeData data) {
-        Map<String, Object> allData = data.getAll();
-
-        return new HashMap<>(allData);
+        return new HashMap<>(data.getAll());
     }
 }
